@@ -1,0 +1,5 @@
+package es.jaldatec.primaria;
+
+public interface OnFinishListener {
+    public abstract void OnTerminate();
+}
