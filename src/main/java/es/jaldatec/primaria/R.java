@@ -86,10 +86,10 @@ public final class R {
         public static final int progressBarAcentos=0x7f0a0004;
         public static final int progressBarBeouve=0x7f0a0011;
         public static final int puntuaciones=0x7f0a0040;
-        public static final int row_text1=0x1010000;
-        public static final int row_text2=0x1010001;
-        public static final int row_text3=0x1010002;
-        public static final int row_text4=0x1010003;
+        public static final int row_text1=0x7f0a0042;
+        public static final int row_text2=0x7f0a0043;
+        public static final int row_text3=0x7f0a0044;
+        public static final int row_text4=0x7f0a0045;
         public static final int textView1=0x7f0a0022;
         public static final int textView2=0x7f0a0023;
         public static final int textView3=0x7f0a0026;
