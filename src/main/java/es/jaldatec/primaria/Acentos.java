@@ -147,7 +147,7 @@ public class Acentos extends Activity {
 			String consulta_palabra = "";
 			while (!filaencontrada) {
 				// Nuevo id en cada intento, por si el anterior no existe
-				aleatorio = String.valueOf ( (int) (Math.random() * maximovalorfilas) );
+				aleatorio = String.valueOf ( (int) (Math.random() * maximovalorfilas) + 1 );
 				consulta_palabra = "select _id, palabra from tabla_palabras where _id=" + aleatorio +";";
 				curs.close();
 				curs = db.rawQuery(consulta_palabra, null);

@@ -208,7 +208,7 @@ public class BeouVeActivity extends Activity {
 			String consulta_palabra = "";
 			while (!filaencontrada) {
 				// Nuevo id en cada intento, por si el anterior no existe
-				aleatorio = String.valueOf ( (int) (Math.random() * maximovalorfilas) );
+				aleatorio = String.valueOf ( (int) (Math.random() * maximovalorfilas) + 1 );
 				consulta_palabra = "select _id, palabra, posicion from tabla_palabras_bv where _id=" + aleatorio +";";
 				curs.close();
 				curs = db.rawQuery(consulta_palabra, null);
