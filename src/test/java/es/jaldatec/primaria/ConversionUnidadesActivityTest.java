@@ -29,13 +29,9 @@ public class ConversionUnidadesActivityTest {
 		return ((TextView) juego.findViewById(id)).getText().toString();
 	}
 
+	//las pruebas usan las unidades por defecto, las de longitud
 	BigDecimal valorUnidad(String unidad) {
-		for (String[][] tabla : new String[][][] { juego.arrayLong, juego.arrayVol, juego.arrayMasa }) {
-			int posicion = juego.findpos(tabla, unidad);
-			if (posicion >= 0)
-				return new BigDecimal(tabla[1][posicion]);
-		}
-		throw new AssertionError("unidad desconocida " + unidad);
+		return new BigDecimal(juego.arrayLong[1][juego.findpos(juego.arrayLong, unidad)]);
 	}
 
 	//la respuesta correcta a la pregunta de la pantalla
