@@ -172,8 +172,8 @@ public class ConversionUnidadesActivity extends Activity {
 						numUdsto.requestFocus();
 						return;
 					}
-					//Compara si son iguales y si no lo son muestra el valor correcto
-					if(Math.abs(valorfrom-valorto)<0.00001){
+					//Compara si son iguales (margen relativo al tamanho por el redondeo) y si no lo son muestra el valor correcto
+					if(Math.abs(valorfrom-valorto)<Math.max(0.00001, Math.abs(valorfrom)*1e-14)){
 						//El valor introducido es correcto
 						imagenSmiley.setImageResource(R.drawable.smileyyes);
 						contador++;

@@ -64,6 +64,18 @@ public class ConversionUnidadesActivityTest {
 	}
 
 	@Test
+	public void aciertoGrandeDeToneladasAMiligramos() {
+		prefs.edit().putBoolean("activarLong", false).putBoolean("activarMasa", true).commit();
+		empieza();
+		juego.iUdsfrom = juego.findpos(juego.arrayMasa, "t");
+		juego.iUdsto = juego.findpos(juego.arrayMasa, "mg");
+		((TextView) juego.findViewById(R.id.textView1)).setText("536,235345");
+		responde("536235345000");
+		assertEquals("Aciertos: 1", texto(R.id.textView8));
+		assertEquals(View.GONE, juego.findViewById(R.id.textView6).getVisibility());
+	}
+
+	@Test
 	public void unFalloMuestraElValorCorrectoYTermina() {
 		prefs.edit().putInt("contadorunidades", 3).putInt("contadorunidadesmaximo", 5).commit();
 		empieza();
