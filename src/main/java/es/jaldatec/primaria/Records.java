@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +116,6 @@ public class Records extends Activity {
         protected String[][] doInBackground(String... args) {
     	
         	String [ ][ ] resultados_finales = null ;
-            ArrayList<String> urlList = new ArrayList<String>();
             JSONObject json = null;
             
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -161,8 +159,7 @@ public class Records extends Activity {
                     // Getting Array of Records
                     records = json.getJSONArray(TAG_RECORDS);
                     
-                    int dimensiones[]={records.length(),3};
-                    resultados_finales = (String [][]) Array.newInstance(String.class,dimensiones);
+                    resultados_finales = new String[records.length()][3];
                    
                     // looping through All Records
                     for (int i = 0; i < records.length(); i++) {
@@ -223,9 +220,9 @@ public class Records extends Activity {
 
 		private String[][] data;
 
-		public miAdapter(Context context, String[][] paramArrayOfString) {
+		public miAdapter(Context context, String[][] data) {
 			this.mInflater = LayoutInflater.from(context);
-			this.data = paramArrayOfString;
+			this.data = data;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -254,12 +251,12 @@ public class Records extends Activity {
 			return this.data.length;
 		}
 
-		public Object getItem(int paramInt) {
-			return Integer.valueOf(paramInt);
+		public Object getItem(int position) {
+			return Integer.valueOf(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 	}
 
