@@ -28,16 +28,16 @@ public class LayoutPalabra extends LinearLayout {
 		super(context, attrs);
 	}
 	
-	public LayoutPalabra(Context context, AttributeSet attrs,String palabra2, LinearLayout layoutSinAcentos) {
+	public LayoutPalabra(Context context, AttributeSet attrs,String palabra, LinearLayout layoutSinAcentos) {
 		super(context, attrs);
-		this.palabra=palabra2;
+		this.palabra=palabra;
 		
 		//Eliminar acentos
-		String palabrasinacento=palabra2;
+		String palabrasinacento=palabra;
 		char[] arrayVocalesAcentosString=vocalesAcentosString.toCharArray();
 		char[] arrayVocalesString=vocalesString.toCharArray();
 		
-		posicionAcento = buscaAcento(palabra2);
+		posicionAcento = buscaAcento(palabra);
 		
 		//Quitar acentos
 		for(int cuenta=0;cuenta<arrayVocalesAcentosString.length;cuenta++){

@@ -253,15 +253,15 @@ public class PrimariaActivity extends Activity {
     	double aleatorio = Math.random();
     	int parteEntera =(int) (Math.pow(10, posicionesEntero) * aleatorio);
         int parteDecimal =(int)(((Math.pow(10, posicionesEntero) * aleatorio)  - parteEntera) * (Math.pow(10, posicionesDecimal)));
-        int toro=1;
+        int divisor=1;
         String stringparteDecimal=String.valueOf(parteDecimal);
         int j=stringparteDecimal.length()-1;
         //quitar los ceros finales de la parte decimal
         while (j>-1 && stringparteDecimal.substring(j, j+1).equals("0")) {
-                toro*=10;
+                divisor*=10;
                 j--;
         }
-        parteDecimal=parteDecimal/toro;
+        parteDecimal=parteDecimal/divisor;
         String valorRetorno= String.valueOf(parteEntera);
     	if (parteDecimal>0) valorRetorno+=","+String.valueOf(parteDecimal);
        return valorRetorno;
