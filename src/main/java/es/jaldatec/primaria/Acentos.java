@@ -193,8 +193,8 @@ public class Acentos extends Activity {
 	  }
 	  
 	  public void procesaError(SQLiteDatabase db){
-            MyRunnable BuscaMensajesThread = new MyRunnable(contexto,  contador, miHandler, "prim_puntuacion_acentos", (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE));
-            Thread buscaThread = new Thread(BuscaMensajesThread,"InsertaRecordEnBaseDatos");
-            buscaThread.start();
+            MyRunnable insertaRecordRunnable = new MyRunnable(contexto,  contador, miHandler, "prim_puntuacion_acentos", (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE));
+            Thread insertaRecordThread = new Thread(insertaRecordRunnable,"InsertaRecordEnBaseDatos");
+            insertaRecordThread.start();
 	  }
 }

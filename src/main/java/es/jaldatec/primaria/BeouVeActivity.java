@@ -233,9 +233,9 @@ public class BeouVeActivity extends Activity {
 	
 	public void procesaError(SQLiteDatabase db){
 		db.close();
-		MyRunnable BuscaMensajesThread = new MyRunnable(contexto,  contador, miHandler, "prim_puntuacion_beouve", (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE));
-                Thread buscaThread = new Thread(BuscaMensajesThread,"InsertaRecordEnBaseDatos");
-                buscaThread.start();
+		MyRunnable insertaRecordRunnable = new MyRunnable(contexto,  contador, miHandler, "prim_puntuacion_beouve", (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE));
+                Thread insertaRecordThread = new Thread(insertaRecordRunnable,"InsertaRecordEnBaseDatos");
+                insertaRecordThread.start();
 		
 	}
 }

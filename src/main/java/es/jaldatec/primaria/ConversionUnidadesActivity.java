@@ -309,8 +309,8 @@ public class ConversionUnidadesActivity extends Activity {
 	}
 	
 	public void procesaError(){
-		MyRunnable BuscaMensajesThread = new MyRunnable(contexto,contador,miHandler, "prim_puntuacion_unidades", (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE));
-		Thread buscaThread = new Thread(BuscaMensajesThread,"InsertaRecordEnBaseDatos");
-		buscaThread.start();
+		MyRunnable insertaRecordRunnable = new MyRunnable(contexto,contador,miHandler, "prim_puntuacion_unidades", (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE));
+		Thread insertaRecordThread = new Thread(insertaRecordRunnable,"InsertaRecordEnBaseDatos");
+		insertaRecordThread.start();
 	}
 }

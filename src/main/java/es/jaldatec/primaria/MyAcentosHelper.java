@@ -54,12 +54,12 @@ public class MyAcentosHelper extends SQLiteOpenHelper {
 
 	public void insertaDatosTablaGEN(String tablaName, BufferedReader indata, SQLiteDatabase database, String[] colsName){
 		try {
-			String reader="";
+			String linea="";
 			//insert data into the db
-			while ((reader = indata.readLine()) != null) {
+			while ((linea = indata.readLine()) != null) {
 
 				//splitting the comma delimited texts into a row......
-				String[] RowData = reader.split(",");
+				String[] RowData = linea.split(",");
 				ContentValues values = new ContentValues();
 				for (int i=0;i<colsName.length;i++){
 					values.put(colsName[i] , RowData[i]);

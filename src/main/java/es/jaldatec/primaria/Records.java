@@ -39,7 +39,7 @@ public class Records extends Activity {
     private ProgressDialog pDialog;
 
     // url to get the records list
-    private static String url_all_products = "http://www.records-host.example/apps/primaria/recuperarecord.php";
+    private static String url_all_records = "http://www.records-host.example/apps/primaria/recuperarecord.php";
 
     // JSON Node names
     private static final String TAG_FECHAHORA = "fechahora";
@@ -123,7 +123,7 @@ public class Records extends Activity {
 
 		        //si hay conexion a Internet recuperamos los datos
             	HttpClient httpclient = new DefaultHttpClient();
-    	        HttpPost httppost = new HttpPost(url_all_products);	
+    	        HttpPost httppost = new HttpPost(url_all_records);	
     	        try {
     	            // Add your data
     	            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
